@@ -1,0 +1,7 @@
+package com.sdk.wisetracker.base.common.base;
+
+import java.util.Map;
+
+public interface IWebViewBridge {
+    void onJavascriptData(Map<String, String> data);
+}

@@ -1,0 +1,19 @@
+package com.sdk.wisetracker.base.common.model;
+
+public class Session {
+    private final String id;
+    private final long startTime;
+
+    public Session(String id, long startTime) {
+        this.id = id;
+        this.startTime = startTime;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+}
