@@ -9,6 +9,9 @@ import com.sdk.wisetracker.dox.tracker.base.DoxType;
 import com.sdk.wisetracker.dox.tracker.controller.DoxController;
 import com.sdk.wisetracker.dox.tracker.data.db.DoxDB;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -48,5 +51,28 @@ public class DoxTransactionManagerTest extends DoxTestBase {
         assertEquals(json("{\"n\":2}"), sent.get(1).getAsJsonObject().get("events"));
         assertEquals(3, sent.get(1).getAsJsonObject().get("sequence").getAsLong());
         assertEquals("", DoxDB.getInstance().getFailedData());
+    }
+
+    @Test
+    public void resultsSetWhileASendIsPendingGoInTheNextBatch() throws Exception {
+        TestScheduler main = new TestScheduler();
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> main);
+        server.enqueue(new MockResponse().setResponseCode(500));
+        init();
+        takeRequest();
+        DoxController.getInstance().setResult(DoxType.XEVENT, new XEvent(json("{\"n\":1}")));
+        main.triggerActions(); // the init send fails
+        fireTimer();
+        assertEquals(json("{\"n\":1}"), takeArray().get(1).getAsJsonObject().get("events"));
+
+        DoxController.getInstance().setResult(DoxType.XEVENT, new XEvent(json("{\"n\":2}")));
+        main.triggerActions(); // the timed send succeeds
+        init();
+        assertEquals(json("{\"n\":2}"), takeArray().get(0).getAsJsonObject().get("events"));
+
+        DoxController.getInstance().setResult(DoxType.XEVENT, new XEvent(json("{\"n\":3}")));
+        main.triggerActions(); // the init send succeeds
+        fireTimer();
+        assertEquals(json("{\"n\":3}"), takeArray().get(0).getAsJsonObject().get("events"));
     }
 }

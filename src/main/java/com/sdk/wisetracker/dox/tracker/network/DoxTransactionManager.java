@@ -7,6 +7,7 @@ import com.sdk.wisetracker.base.common.base.BaseLogUtil;
 import com.sdk.wisetracker.base.common.type.HeaderType;
 import com.sdk.wisetracker.dox.tracker.controller.DoxController;
 import com.sdk.wisetracker.dox.tracker.data.db.DoxDB;
+import com.sdk.wisetracker.dox.tracker.data.json.Result;
 import com.sdk.wisetracker.dox.tracker.data.manager.ResultManager;
 
 import io.reactivex.Observable;
@@ -17,6 +18,8 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.ResponseBody;
@@ -45,6 +48,7 @@ public class DoxTransactionManager {
     public void sendTransaction() {
 
         String resultString = ResultManager.getInstance().getResultJsonString();
+        List<Result> sentList = ResultManager.getInstance().getResultList();
 
         // Skips the network call when nothing is buffered; TextUtils.isEmpty covers both null and
         // "".
@@ -75,17 +79,17 @@ public class DoxTransactionManager {
                         public void accept(Throwable throwable) {
                             //insert resultData to failed data table
                             DoxDB.getInstance().saveFailedData(resultString);
-                            // Clears the buffer so the failed payload, now stored in the table, is
-                            // not sent again from the list.
-                            ResultManager.getInstance().clearResultList();
+                            // Drops the sent results, now stored in the table, so they are not sent
+                            // again from the list; results set since then stay queued.
+                            ResultManager.getInstance().clearResultList(sentList);
                             BaseLogUtil.getInstance().e(TAG, "send transaction error !!", throwable);
                         }
                     }, new Action() {
                         @Override
                         public void run() {
-                            // Completion follows only a successful response, so both the buffer
-                            // and the stored failures can be dropped.
-                            ResultManager.getInstance().clearResultList();
+                            // Completion follows only a successful response, so both the sent
+                            // results and the stored failures can be dropped.
+                            ResultManager.getInstance().clearResultList(sentList);
                             //when success transaction
                             DoxDB.getInstance().clearFailedData();
                         }
@@ -123,6 +127,7 @@ public class DoxTransactionManager {
         }
 
         isProcess = true;
+        List<Result> sentList = new ArrayList<>();
 
         Observable.timer(30, TimeUnit.SECONDS)
                 .flatMap(new Function<Long, ObservableSource<ResponseBody>>() {
@@ -130,6 +135,7 @@ public class DoxTransactionManager {
                     public ObservableSource<ResponseBody> apply(Long aLong) {
                         // Read when the timer fires, so events added during the wait are included.
                         String resultString = ResultManager.getInstance().getResultJsonString();
+                        sentList.addAll(ResultManager.getInstance().getResultList());
                         BaseLogUtil.getInstance().d(TAG, "delayed event data : " + resultString);
                         DoxApi api = (DoxApi) DoxRetrofit.getInstance().getBaseApi(DoxApi.class, HeaderType.BASE);
                         return api.sendTransaction(resultString);
@@ -161,7 +167,7 @@ public class DoxTransactionManager {
                 }, new Action() {
                     @Override
                     public void run() {
-                        ResultManager.getInstance().clearResultList();
+                        ResultManager.getInstance().clearResultList(sentList);
                         DoxDB.getInstance().clearFailedData();
                     }
                 });

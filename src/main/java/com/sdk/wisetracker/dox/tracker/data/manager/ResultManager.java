@@ -53,6 +53,17 @@ public class ResultManager {
     }
 
     /**
+     * Drops only the given sent results; results set while they were in flight stay queued.
+     */
+    public void clearResultList(List<Result> sentList) {
+        resultList.removeAll(sentList);
+    }
+
+    public List<Result> getResultList() {
+        return new ArrayList<>(resultList);
+    }
+
+    /**
      * Before init completes, results are buffered without time, session or counters. These are
      * stamped only when the buffer is flushed.
      */
