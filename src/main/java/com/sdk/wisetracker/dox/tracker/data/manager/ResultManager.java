@@ -5,9 +5,7 @@ import android.util.Pair;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sdk.wisetracker.base.common.base.BaseLogUtil;
 import com.sdk.wisetracker.base.common.util.JsonUtil;
 import com.sdk.wisetracker.dox.open.model.XConversion;
@@ -93,10 +91,8 @@ public class ResultManager {
             } else if (type.equals(DoxType.XPURCHASE)) {
                 result.setPurchase((XPurchase) object);
             }
-            String s = new Gson().toJson(result);
-            Log.e(TAG, "json " + s);
-            Pair<DoxType, Result> pair = new Pair<DoxType, Result>(type, result);
-            pairList.add(pair);
+            Log.e(TAG, "json " + new Gson().toJson(result));
+            pairList.add(new Pair<DoxType, Result>(type, result));
         } catch (Exception e) {
             BaseLogUtil.getInstance().d(TAG, "type : " + type.name());
             BaseLogUtil.getInstance().e(TAG, "dox set Data Before Init error !!", e);
@@ -172,8 +168,7 @@ public class ResultManager {
             // 1, XEVENT seq 2].
             getDataBeforeInit();
 
-            String s = new Gson().toJson(result);
-            Log.e(TAG, "json " + s);
+            Log.e(TAG, "json " + new Gson().toJson(result));
         } catch (Exception e) {
             BaseLogUtil.getInstance().d(TAG, "type : " + type.name());
             BaseLogUtil.getInstance().e(TAG, "dox set Data After Init error !!", e);
@@ -262,11 +257,7 @@ public class ResultManager {
                 }
 
                 if (result.getGroupsMap() != null) {
-                    // The groups map is serialized to a string and parsed back to get a
-                    // JsonElement.
-                    String s = new Gson().toJson(result.getGroupsMap());
-                    JsonElement jsonElement = new JsonParser().parse(s);
-                    entireObject.add("groups", jsonElement);
+                    entireObject.add("groups", new Gson().toJsonTree(result.getGroupsMap()));
                 }
                 if (result.getGroupProperty() != null) {
                     entireObject.add("groupproperties", result.getGroupProperty().getJsonElement());
